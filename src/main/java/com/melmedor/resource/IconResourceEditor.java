@@ -1,0 +1,310 @@
+package com.melmedor.resource;
+
+import com.base.lib.io.IoUtil;
+import com.base.lib.io.RandomAccessInput;
+import com.base.lib.io.RandomAccessOutput;
+import com.base.lib.io.RandomAccessReader;
+import com.base.lib.io.RandomAccessWriter;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+
+/**
+ * Edits the resource section of a PE executable in place. The constructor opens the file
+ * read-write and loads the resource tree. The set and add methods only add entries to that tree.
+ * save() rewrites the section, patches header fields and closes the file, so the instance is
+ * unusable afterwards.
+ */
+public class IconResourceEditor {
+    /**
+     * The DOS header field at 0x3c holds the file offset of the 4-byte "PE\0\0" signature.
+     */
+    private static final int PE_POINTER_OFFSET = 0x3c;
+    private static final int IMAGE_HEADER_SIZE = 20;
+
+    private static final int ENTRY_ICON_GROUP_ID = 2;
+    private static final int ENTRY_ICON_ID = 3;
+
+    private static final int ENTRY_CURSOR_ID = 2;
+    private static final int ENTRY_ICON_DATA_ID = 3;
+    private static final int ENTRY_RCDATA_ID = 10;
+    private static final int ENTRY_GROUP_ICON_ID = 14;
+    private static final int ENTRY_MANIFEST_ID = 16;
+    private static final int MANIFEST_TYPE = 24;
+    private static final int GROUP_ICON_TYPE = 14;
+    private static final int ICON_BASE_ID = 0x03E9;
+
+    /**
+     * Group ids rise by one per setIcon call. Image ids in nextIconId are shared by all setIcon
+     * calls, so a second icon's images continue after the first icon's ids.
+     */
+    private int nextResourceId = ICON_BASE_ID;
+    private int nextIconId = 1;
+
+    private RandomAccessFile exeFile;
+
+    private RandomAccessReader inputReader;
+    private RandomAccessWriter outputWriter;
+
+
+    private int rsrcDataOffset;
+
+    private int rsrcSize;
+
+    private int rsrcRawOffset;
+
+    private ResourceDirectory resourceTree;
+
+    private boolean writeFlagOn = true;
+
+    private int optionalHeaderOffset;
+
+    private int rsrcSizeFieldOffset;
+
+    private int rsrcVirtualSizeOffset;
+
+    private int rsrcRawPointerOffset;
+
+    private int rsrcVirtualAddressOffset;
+
+    private int sectionTableOffset;
+
+    private int checksumOffset;
+
+    private int flagsOffset;
+
+    private int fileAlignment;
+
+    private int sectionAlignment;
+
+    public IconResourceEditor(File file) throws IOException {
+        exeFile = new RandomAccessFile(file, "rw");
+        inputReader = new RandomAccessReader(new RandomAccessInput(exeFile));
+        outputWriter = new RandomAccessWriter(new RandomAccessOutput(exeFile));
+        open();
+    }
+
+    public void setPatchMode(boolean mode) {
+        writeFlagOn = mode;
+    }
+
+    private void open() throws IOException {
+        // This local is the section table start returned by parseHeaders. It is not the field of
+        // the same name, which parseHeaders points at another header field.
+        int sectionTableOffset = parseHeaders();
+        findRsrcSection(sectionTableOffset);
+        // In the section header, +12 is VirtualAddress, +16 SizeOfRawData and +20
+        // PointerToRawData. So rsrcDataOffset is the file position of the section and rsrcSize
+        // carries its RVA.
+        rsrcSize = readInt(rsrcVirtualSizeOffset);
+        rsrcDataOffset = readInt(rsrcVirtualAddressOffset);
+        rsrcRawOffset = readInt(rsrcRawPointerOffset);
+        exeFile.seek(rsrcDataOffset);
+        resourceTree = new ResourceDirectory();
+        resourceTree.load(inputReader, exeFile, rsrcDataOffset, rsrcSize);
+    }
+
+    /**
+     * Section headers are 40 bytes long and start with an 8-byte name. The loop steps past the
+     * matching header before testing it, so 40 is subtracted afterwards.
+     */
+    private void findRsrcSection(int off) throws IOException {
+        byte[] b = new byte[8];
+        String name = "";
+        // walk the 40 byte section headers until the resource section is found
+        while (!name.startsWith(".rsrc")) {
+            readBytes(off, b);
+            // Names shorter than 8 bytes are NUL-padded, hence startsWith rather than equals.
+            name = new String(b, "UTF-8");
+            off += 40;
+        }
+        off -= 40;
+
+        rsrcSizeFieldOffset = off + 8;
+        rsrcVirtualSizeOffset = off + 12;
+        rsrcRawPointerOffset = off + 16;
+        rsrcVirtualAddressOffset = off + 20;
+    }
+
+    private int parseHeaders() throws IOException {
+        // +4 skips the signature, and the COFF file header that follows is 20 bytes, so
+        // coffHeaderOffset is the start of the optional header, where the magic sits.
+        int pe = readInt(PE_POINTER_OFFSET) + 4;
+        int coffHeaderOffset = pe + IMAGE_HEADER_SIZE;
+        short optionalHeaderMagic = readShort(coffHeaderOffset);
+        boolean is64Bit = optionalHeaderMagic == 0x20b;
+        sectionTableOffset = coffHeaderOffset + 8;
+        // Optional header +32, +36, +56 and +68 are SectionAlignment, FileAlignment, SizeOfImage
+        // and Subsystem in both PE32 and PE32+.
+        sectionAlignment = readInt(coffHeaderOffset + 32);
+        fileAlignment = readInt(coffHeaderOffset + 36);
+        checksumOffset = coffHeaderOffset + 56;
+        flagsOffset = coffHeaderOffset + 68;
+        // Data directories start at +96 (PE32) or +112 (PE32+, magic 0x20b) and are 8 bytes each.
+        // +112 or +128 is therefore entry 2, the resource table, and +4 selects its Size.
+        int dataDirectoryOffset = coffHeaderOffset + (is64Bit ? 128 : 112);
+        optionalHeaderOffset = dataDirectoryOffset + 4;
+        // pe + 16 is SizeOfOptionalHeader inside the COFF header.
+        int sizeOfOptionalHeader = readShort(pe + 16);
+        return coffHeaderOffset + sizeOfOptionalHeader;
+    }
+
+    public void save() throws IOException {
+        // The file is cut at the section start, so .rsrc must be the last section. Anything stored
+        // after it is dropped.
+        exeFile.setLength(rsrcDataOffset);
+        exeFile.seek(rsrcDataOffset);
+
+        int origOffset = resourceTree.readEntryOffset(0);
+        int origSize = resourceTree.readEntrySize(rsrcSize + origOffset);
+
+        resourceTree.save(outputWriter, exeFile, rsrcDataOffset, rsrcSize);
+
+        int diff = origSize - rsrcSize;
+        // The length is rounded up to FileAlignment, e.g. 0x1234 with alignment 0x200 gives
+        // 0x1400.
+        int newSize = (int)IoUtil.alignUp(diff + origOffset, fileAlignment);
+        exeFile.setLength(newSize + rsrcDataOffset);
+        updateOffsets(newSize);
+        // The Subsystem byte is written here, so setPatchMode must be called before save().
+        writeFlag();
+        exeFile.close();
+    }
+
+    private void readBytes(int off, byte[] target) throws IOException {
+        exeFile.seek(off);
+        inputReader.read(target);
+    }
+
+    private void writeInt(int off, int value) throws IOException {
+        exeFile.seek(off);
+        outputWriter.writeInt32(value);
+    }
+
+    private int readInt(int off) throws IOException {
+        exeFile.seek(off);
+        return inputReader.readInt32();
+    }
+
+    private short readShort(int off) throws IOException {
+        exeFile.seek(off);
+        return inputReader.readInt16();
+    }
+
+    private void updateOffsets(int newRsrcSize) throws IOException {
+        writeInt(optionalHeaderOffset, newRsrcSize);
+        writeInt(rsrcSizeFieldOffset, newRsrcSize);
+        writeInt(rsrcRawPointerOffset, newRsrcSize);
+        // SizeOfImage is the section RVA plus the new size, rounded to SectionAlignment. For
+        // example, 0x5000 + 0x1400 with 0x1000 gives 0x7000. This holds only while .rsrc is last.
+        int newSize = (int)IoUtil.alignUp(newRsrcSize + rsrcSize, sectionAlignment);
+        writeInt(checksumOffset, newSize);
+        int newPhysicalSize = newRsrcSize - rsrcRawOffset + readInt(sectionTableOffset);
+        writeInt(sectionTableOffset, newPhysicalSize);
+    }
+
+    /**
+     * The low byte of Subsystem: 3 is the Windows console subsystem, 2 the Windows GUI subsystem.
+     */
+    private void writeFlag() throws IOException {
+        exeFile.seek(flagsOffset);
+        if (writeFlagOn) {
+            exeFile.write(3);
+        } else {
+            exeFile.write(2);
+        }
+    }
+
+    public void setManifest(byte[] data) throws IOException {
+        ResourceDirectory rd = addResourceEntry(MANIFEST_TYPE, 1);
+        ByteContent bc = new ByteContent(data);
+        rd.addEntry(new ResourceEntry(0, false, bc));
+    }
+
+    public void addIconFile(File iconFile, int id) throws IOException {
+        ResourceDirectory rd = addResourceEntry(ENTRY_RCDATA_ID, id);
+        byte[] data = readFileBytes(iconFile, 0);
+        ByteContent bc = new ByteContent(data);
+        rd.addEntry(new ResourceEntry(0, false, bc));
+    }
+
+    /**
+     * Builds the type, id and language levels and returns the language level, where callers add
+     * one leaf with language 0. A new type directory is created on each call; an existing one is
+     * not reused.
+     */
+    private ResourceDirectory addResourceEntry(int rsrcType, int id) {
+        ResourceDirectory firstLevel = new ResourceDirectory();
+        ResourceEntry firstEntry = new ResourceEntry(rsrcType, true, firstLevel);
+        resourceTree.addEntry(firstEntry);
+        ResourceDirectory secondLevel = new ResourceDirectory();
+        ResourceEntry firstLevelEntry = new ResourceEntry(id, true, secondLevel);
+        firstLevel.addEntry(firstLevelEntry);
+        return secondLevel;
+    }
+
+    public void addGroupIconFile(File groupIconFile, int id) throws IOException {
+        ResourceDirectory rd = addResourceEntry(ENTRY_ICON_GROUP_ID, id);
+        // The first 14 bytes of the file are not stored.
+        byte[] data = readFileBytes(groupIconFile, 14);
+        ByteContent bc = new ByteContent(data);
+        rd.addEntry(new ResourceEntry(0, false, bc));
+    }
+
+    public void setVersionInfo(VersionInfo versionInfo) throws IOException {
+        ResourceDirectory rd = addResourceEntry(ENTRY_MANIFEST_ID, 1);
+        VersionInfoContent bc = new VersionInfoContent(versionInfo);
+        rd.addEntry(new ResourceEntry(0, false, bc));
+    }
+
+    private static byte[] readFileBytes(File groupIconFile, int start) throws IOException {
+        FileInputStream in = new FileInputStream(groupIconFile);
+        in.skip(start);
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        IoUtil.copyStream(in, bos);
+        in.close();
+        byte[] data = bos.toByteArray();
+        return data;
+    }
+
+    public void setIcon(File icon) throws IOException {
+        IconFile ico = new IconFile(icon);
+        // The group entry must come first. IconGroupContent receives nextIconId before
+        // writeIconGroup increments it, so both agree on ids start, start+1 and so on.
+        writeIconHeader(ico);
+        writeIconGroup(ico);
+    }
+
+    private void writeIconGroup(IconFile ico) {
+        ResourceDirectory groupLevel = new ResourceDirectory();
+        ResourceEntry firstEntry = new ResourceEntry(ENTRY_ICON_ID, true, groupLevel);
+        resourceTree.addEntry(firstEntry);
+        for (int i = 0; i < ico.getImages().length; i++) {
+            IconImage image = ico.getImages()[i];
+            ResourceDirectory idLevel = new ResourceDirectory();
+            groupLevel.addEntry(new ResourceEntry(nextIconId++, true, idLevel));
+            ByteContent bc = new ByteContent(image.getData());
+            idLevel.addEntry(new ResourceEntry(0, false, bc));
+        }
+    }
+
+    private void writeIconHeader(IconFile ico) {
+        ResourceDirectory idLevel = addResourceEntry(GROUP_ICON_TYPE, nextResourceId++);
+        IconGroupContent group = new IconGroupContent(ico, nextIconId);
+        idLevel.addEntry(new ResourceEntry(0, false, group));
+    }
+
+    public static void main(String[] args) throws IOException {
+        File origFile = new File("f:\\home\\user\\proj\\exe4j\\build\\c\\winln.bin.64");
+        File iconFile = new File("F:\\home\\user\\proj\\exe4j\\default-dist\\install4j\\resource\\install4j.ico");
+        File target = new File("f:\\home\\user\\proj\\exe4j\\build\\c\\launcher_java.exe");
+        IoUtil.copyFile(origFile, target);
+        IconResourceEditor editor = new IconResourceEditor(target);
+        editor.setIcon(iconFile);
+        editor.setPatchMode(false);
+        editor.save();
+    } 
+}

@@ -1,0 +1,52 @@
+package com.melmedor.wizard;
+
+import com.melmedor.compiler.Compiler;
+import com.melmedor.wizard.steps.CompileStep;
+
+/**
+ * Runs a compilation off the event thread and advances the wizard only if it was not cancelled.
+ * cancel() returns true while compilation has not finished. Because run() clears the flag when it
+ * starts, only cancels after that point count.
+ */
+public class CompileThread extends Thread {
+
+    private CompileStep step;
+
+    private Compiler compiler;
+
+    private boolean cancelled = false;
+
+    private boolean finished = false;
+
+    public CompileThread(CompileStep step) {
+        this.step = step;
+    }
+
+    public synchronized boolean cancel() {
+        if (compiler != null) {
+            compiler.cancel();
+        }
+        cancelled = true;
+        return !finished;
+    }
+
+    @Override
+    public void run() {
+        cancelled = false;
+        compiler = new Compiler(step.getConfiguration(), step);
+        try {
+            compiler.compile();
+        } catch (InterruptedException e) {
+            return;
+        } catch (Throwable e) {
+            e.printStackTrace();
+            step.reportFailure("Compilation failed. Reason: " + e.getMessage());
+        }
+        synchronized(this) {
+            finished = true;
+            if (!cancelled) {
+                step.getParentWizard().goNext();
+            }
+        }
+    }
+}
