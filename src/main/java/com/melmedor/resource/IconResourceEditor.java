@@ -233,13 +233,10 @@ public class IconResourceEditor {
 
     /**
      * Builds the type, id and language levels and returns the language level, where callers add
-     * one leaf with language 0. A new type directory is created on each call; an existing one is
-     * not reused.
+     * one leaf with language 0. The tree's type directory is reused when there is one.
      */
     private ResourceDirectory addResourceEntry(int rsrcType, int id) {
-        ResourceDirectory firstLevel = new ResourceDirectory();
-        ResourceEntry firstEntry = new ResourceEntry(rsrcType, true, firstLevel);
-        resourceTree.addEntry(firstEntry);
+        ResourceDirectory firstLevel = resourceTree.getDirectory(rsrcType);
         ResourceDirectory secondLevel = new ResourceDirectory();
         ResourceEntry firstLevelEntry = new ResourceEntry(id, true, secondLevel);
         firstLevel.addEntry(firstLevelEntry);
@@ -279,9 +276,7 @@ public class IconResourceEditor {
     }
 
     private void writeIconGroup(IconFile ico) {
-        ResourceDirectory groupLevel = new ResourceDirectory();
-        ResourceEntry firstEntry = new ResourceEntry(ENTRY_ICON_ID, true, groupLevel);
-        resourceTree.addEntry(firstEntry);
+        ResourceDirectory groupLevel = resourceTree.getDirectory(ENTRY_ICON_ID);
         for (int i = 0; i < ico.getImages().length; i++) {
             IconImage image = ico.getImages()[i];
             ResourceDirectory idLevel = new ResourceDirectory();

@@ -4,7 +4,8 @@ import com.melmedor.compiler.Compiler;
 import com.melmedor.wizard.steps.CompileStep;
 
 /**
- * Runs a compilation off the event thread and advances the wizard only if it was not cancelled.
+ * Runs a compilation off the event thread and advances the wizard only if it neither failed nor
+ * was cancelled.
  * cancel() returns true while compilation has not finished. Because run() clears the flag when it
  * starts, only cancels after that point count.
  */
@@ -41,6 +42,7 @@ public class CompileThread extends Thread {
         } catch (Throwable e) {
             e.printStackTrace();
             step.reportFailure("Compilation failed. Reason: " + e.getMessage());
+            cancelled = true;
         }
         synchronized(this) {
             finished = true;

@@ -234,7 +234,9 @@ public class ProjectWizard extends Wizard implements WizardListener, WizardCallb
     }
 
     public JFileChooser createFileChooser(boolean dirsOnly) {
-        return null;
+        JFileChooser chooser = new JFileChooser();
+        chooser.setFileSelectionMode(dirsOnly ? JFileChooser.DIRECTORIES_ONLY : JFileChooser.FILES_ONLY);
+        return chooser;
     }
 
     public WelcomeStep getWelcomeStep() {

@@ -215,7 +215,7 @@ public class ListExpansion implements Expandable {
 	 * @see Expandable#setDelay
 	 */
 	public void setDelay(int delay) {
-		hoverTimer.setDelay(delay);
+		hoverTimer.setInitialDelay(delay);
 	}
 
 	/**

@@ -263,7 +263,7 @@ public class TableExpansion implements Expandable {
 	 * @see Expandable#setDelay
 	 */
 	public void setDelay(int delay) {
-		hoverTimer.setDelay(delay);
+		hoverTimer.setInitialDelay(delay);
 	}
 
 	/**
@@ -290,10 +290,10 @@ public class TableExpansion implements Expandable {
 			// get the raw renderer component
 			Object hoverValue = table.getValueAt(hoverRow, hoverColumn);
 			boolean isSelected = table.isCellSelected(hoverRow, hoverColumn);
-			// Focus is taken from the anchor indices of both the row and the column selection
+			// Focus is taken from the lead indices of both the row and the column selection
 			// models.
-			boolean isLeadSelection = table.isFocusOwner() && table.getSelectionModel().getAnchorSelectionIndex() == hoverRow
-					&& table.getColumnModel().getSelectionModel().getAnchorSelectionIndex() == hoverColumn;
+			boolean isLeadSelection = table.isFocusOwner() && table.getSelectionModel().getLeadSelectionIndex() == hoverRow
+					&& table.getColumnModel().getSelectionModel().getLeadSelectionIndex() == hoverColumn;
 
 			TableCellRenderer renderer = table.getCellRenderer(hoverRow, hoverColumn);
 			component = renderer.getTableCellRendererComponent(table, hoverValue, isSelected, isLeadSelection, hoverRow, hoverColumn);

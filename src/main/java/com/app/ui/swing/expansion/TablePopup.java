@@ -7,9 +7,9 @@ class TablePopup extends ExpansionPopup {
 
 	@Override
 	protected PopupWindow createWindow(boolean onTop) {
-		// TablePopupWindow receives the negation of onTop. The cast holds because the constructor
+		// TablePopupWindow receives onTop as it is. The cast holds because the constructor
 		// accepts only TablePopupHost.
-		PopupWindow window = new TablePopupWindow((TableExpansion.TablePopupHost) host, !onTop);
+		PopupWindow window = new TablePopupWindow((TableExpansion.TablePopupHost) host, onTop);
 		return window;
 	}
 }

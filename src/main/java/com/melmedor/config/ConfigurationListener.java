@@ -1,0 +1,6 @@
+package com.melmedor.config;
+
+public interface ConfigurationListener {
+
+    void onModelChanged(ConfigurationEvent e);
+}
