@@ -44,11 +44,13 @@ public abstract class WizardStep extends WizardPage implements ConfigurationList
 
     @Override
     protected void onCancel() {
+        prepareForNext();
         getParentWizard().requestClose();
     }
 
     @Override
     public void onFinish() {
+        prepareForNext();
         ((ProjectWizard)getParentWizard()).checkAndCompile(this);
     }
 

@@ -146,6 +146,36 @@ public class ProjectWizardTest {
         assertEquals(1, exits);
     }
 
+    /** Quitting and Finish take in the showing page; Open project asks first; Next on Messages validates. */
+    @Test
+    public void whatIsTypedOnTheShowingPageCounts() throws Exception {
+        File f = tmp.newFile();
+        new Configuration(new ConfigurationDefaults()).save(f);
+        show();
+        step("Java invocation");
+        set("Main class:", "a.Main");
+        click("Cancel");
+        answer("Yes");
+        assertEquals("Your configuration is unsaved. Do you want to save it now?", answer("Cancel"));
+        step("Welcome");
+        click("Open project...");
+        choose(f);
+        assertEquals("Your configuration is unsaved. Do you want to save it now?", answer("No"));
+        assertEquals(f.getPath(), ((JLabel)next("File:")).getText());
+        show();
+        step("Messages");
+        click("Next");
+        assertEquals("Please enter the short name.", answer("OK"));
+        set("Short name:", "demo");
+        set("Output directory:", "out");
+        step("Executable info");
+        set("Executable name:", "a.exe");
+        click("Service");
+        click("Finish");
+        assertEquals("Please enter the service name.", answer("OK"));
+        assertEquals("service", page());
+    }
+
     @Test
     public void failedCompileStaysOnTheCompilePage() throws Exception {
         fill(tmp.getRoot() + "/missing.ico");

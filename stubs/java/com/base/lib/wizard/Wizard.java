@@ -48,6 +48,7 @@ public abstract class Wizard extends JDialog {
 
             @Override
             public void windowClosing(WindowEvent e) {
+                current.prepareLeave();
                 requestClose();
             }
         });

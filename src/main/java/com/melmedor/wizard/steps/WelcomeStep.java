@@ -64,6 +64,9 @@ public class WelcomeStep extends WizardStep {
             return;
         }
         File file = chooser.getSelectedFile();
+        if (!getWizard().confirmDiscard()) {
+            return;
+        }
         try {
             getWizard().setConfiguration(Configuration.load(file));
             setConfigFile(file);
