@@ -84,7 +84,12 @@ public class IconResourceEditor {
         exeFile = new RandomAccessFile(file, "rw");
         inputReader = new RandomAccessReader(new RandomAccessInput(exeFile));
         outputWriter = new RandomAccessWriter(new RandomAccessOutput(exeFile));
-        open();
+        try {
+            open();
+        } catch (IOException e) {
+            exeFile.close();
+            throw e;
+        }
     }
 
     public void setPatchMode(boolean mode) {
@@ -114,8 +119,13 @@ public class IconResourceEditor {
     private void findRsrcSection(int off) throws IOException {
         byte[] b = new byte[8];
         String name = "";
+        // NumberOfSections is the second field of the COFF header, after the 4-byte signature
+        int sections = readShort(readInt(PE_POINTER_OFFSET) + 6);
         // walk the 40 byte section headers until the resource section is found
         while (!name.startsWith(".rsrc")) {
+            if (sections-- == 0) {
+                throw new IOException("No resource section");
+            }
             readBytes(off, b);
             // Names shorter than 8 bytes are NUL-padded, hence startsWith rather than equals.
             name = new String(b, "UTF-8");

@@ -6,8 +6,8 @@ import com.melmedor.wizard.steps.CompileStep;
 /**
  * Runs a compilation off the event thread and advances the wizard only if it neither failed nor
  * was cancelled.
- * cancel() returns true while compilation has not finished. Because run() clears the flag when it
- * starts, only cancels after that point count.
+ * cancel() returns true while compilation has not finished. A cancel that comes before run()
+ * has made the compiler is handed to it, so the compilation stops at its first step.
  */
 public class CompileThread extends Thread {
 
@@ -33,8 +33,12 @@ public class CompileThread extends Thread {
 
     @Override
     public void run() {
-        cancelled = false;
-        compiler = new Compiler(step.getConfiguration(), step);
+        synchronized(this) {
+            compiler = new Compiler(step.getConfiguration(), step);
+            if (cancelled) {
+                compiler.cancel();
+            }
+        }
         try {
             compiler.compile();
         } catch (InterruptedException e) {

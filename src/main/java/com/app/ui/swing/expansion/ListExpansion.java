@@ -106,6 +106,8 @@ public class ListExpansion implements Expandable {
 						Rectangle cellBounds = list.getCellBounds(index, index);
 						if (!cellBounds.contains(event.getX(), event.getY())) {
 							index = -1;
+							hideExpansionPopup();
+							hoverTimer.stop();
 						}
 					}
 
@@ -151,7 +153,7 @@ public class ListExpansion implements Expandable {
 
 		list.addHierarchyListener(new HierarchyListener() {
 			public void hierarchyChanged(HierarchyEvent event) {
-				if (expansionEnabled && event.getChanged() == list) {
+				if (expansionEnabled) {
 					if ((event.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0 && !list.isShowing()) {
 						hoverTimer.stop();
 						hideExpansionPopup();
@@ -312,6 +314,8 @@ public class ListExpansion implements Expandable {
 				Rectangle bounds = list.getCellBounds(index, index);
 				if (!bounds.contains(x, y)) {
 					index = -1;
+					hideExpansionPopup();
+					hoverTimer.stop();
 				}
 			}
 		}

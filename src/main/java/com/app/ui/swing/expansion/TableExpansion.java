@@ -125,18 +125,18 @@ public class TableExpansion implements Expandable {
 
 		table.addMouseWheelListener(new MouseWheelListener() {
 			public void mouseWheelMoved(MouseWheelEvent event) {
-				if (expansionEnabled) {
-					Container container = table.getParent();
-					if (container != null) {
-						container.dispatchEvent(event);
-					}
+				// A wheel listener stops the event from reaching the scroll pane by itself, so it is
+				// handed on whether or not expansion is enabled.
+				Container container = table.getParent();
+				if (container != null) {
+					container.dispatchEvent(event);
 				}
 			}
 		});
 
 		table.addHierarchyListener(new HierarchyListener() {
 			public void hierarchyChanged(HierarchyEvent event) {
-				if (expansionEnabled && event.getChanged() == table) {
+				if (expansionEnabled) {
 					if ((event.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0 && !table.isShowing()) {
 						hoverTimer.stop();
 						hideExpansionPopup();

@@ -174,6 +174,11 @@ public class ExpansionTest {
 		hover(table, 0, 0);
 		assertNull(popup(200));
 		assertNotNull(popup(600));
+
+		// the wheel scrolls the table with expansion off too
+		table.setExpansionEnabled(false);
+		edt(() -> table.dispatchEvent(new MouseWheelEvent(table, MOUSE_WHEEL, 0, 0, 5, 5, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 3, 1)));
+		assertTrue(table.getVisibleRect().y > 0);
 	}
 
 	@Test
