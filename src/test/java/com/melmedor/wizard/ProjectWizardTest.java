@@ -115,7 +115,7 @@ public class ProjectWizardTest {
         click("Finish");
         assertEquals("Please enter the executable name.", answer("OK"));
         assertEquals("executable", page());
-        await(() -> field("Executable name:").isFocusOwner());
+        await(() -> SwingUtilities.getWindowAncestor(field("Executable name:")).getMostRecentFocusOwner() == field("Executable name:"));
         set("Executable name:", "a.exe");
         click("Finish");
         assertEquals("Please enter the class path.", answer("OK"));
