@@ -59,24 +59,24 @@ public class Compiler {
         editor.setManifest(manifest(level).getBytes(StandardCharsets.UTF_8));
         if (config.getBoolean("splashScreen")) {
             report("Adding splash screen " + config.getValue("splashFile"));
-            editor.addGroupIconFile(new File(config.getValue("splashFile")), 1);
+            editor.addBitmapFile(new File(config.getValue("splashFile")), 1);
         }
         report("Adding project settings");
         File settings = MelmeDorApplication.getInstance().createTempFile(".xml");
         try (OutputStream out = new FileOutputStream(settings)) {
             config.store(out);
         }
-        editor.addIconFile(settings, 1);
+        editor.addDataFile(settings, 1);
         if (config.getBoolean("jarInExe")) {
             int id = 2;
             for (String jar : config.getList("classPath")) {
                 report("Adding " + jar);
-                editor.addIconFile(new File(jar), id++);
+                editor.addDataFile(new File(jar), id++);
             }
         }
         String type = config.getValue("executableType");
         report("Setting the " + type + " subsystem");
-        editor.setPatchMode(!type.equals("gui"));
+        editor.setConsole(!type.equals("gui"));
         report("Writing " + exe);
         editor.save();
         step.addMessage("Done.");

@@ -23,16 +23,13 @@ public class IconResourceEditor {
      * The DOS header field at 0x3c holds the file offset of the 4-byte "PE\0\0" signature.
      */
     private static final int PE_POINTER_OFFSET = 0x3c;
-    private static final int IMAGE_HEADER_SIZE = 20;
+    private static final int COFF_HEADER_SIZE = 20;
 
-    private static final int ENTRY_ICON_GROUP_ID = 2;
-    private static final int ENTRY_ICON_ID = 3;
+    private static final int BITMAP_TYPE = 2;
+    private static final int ICON_TYPE = 3;
 
-    private static final int ENTRY_CURSOR_ID = 2;
-    private static final int ENTRY_ICON_DATA_ID = 3;
-    private static final int ENTRY_RCDATA_ID = 10;
-    private static final int ENTRY_GROUP_ICON_ID = 14;
-    private static final int ENTRY_MANIFEST_ID = 16;
+    private static final int RCDATA_TYPE = 10;
+    private static final int VERSION_TYPE = 16;
     private static final int MANIFEST_TYPE = 24;
     private static final int GROUP_ICON_TYPE = 14;
     private static final int ICON_BASE_ID = 0x03E9;
@@ -52,29 +49,29 @@ public class IconResourceEditor {
 
     private int rsrcDataOffset;
 
-    private int rsrcSize;
+    private int rsrcVirtualAddress;
 
-    private int rsrcRawOffset;
+    private int rsrcRawSize;
 
     private ResourceDirectory resourceTree;
 
-    private boolean writeFlagOn = true;
+    private boolean console = true;
 
-    private int optionalHeaderOffset;
-
-    private int rsrcSizeFieldOffset;
+    private int rsrcDirectorySizeOffset;
 
     private int rsrcVirtualSizeOffset;
 
-    private int rsrcRawPointerOffset;
-
     private int rsrcVirtualAddressOffset;
 
-    private int sectionTableOffset;
+    private int rsrcRawSizeOffset;
 
-    private int checksumOffset;
+    private int rsrcRawPointerOffset;
 
-    private int flagsOffset;
+    private int initializedDataSizeOffset;
+
+    private int sizeOfImageOffset;
+
+    private int subsystemOffset;
 
     private int fileAlignment;
 
@@ -92,24 +89,19 @@ public class IconResourceEditor {
         }
     }
 
-    public void setPatchMode(boolean mode) {
-        writeFlagOn = mode;
+    public void setConsole(boolean console) {
+        this.console = console;
     }
 
     private void open() throws IOException {
-        // This local is the section table start returned by parseHeaders. It is not the field of
-        // the same name, which parseHeaders points at another header field.
         int sectionTableOffset = parseHeaders();
         findRsrcSection(sectionTableOffset);
-        // In the section header, +12 is VirtualAddress, +16 SizeOfRawData and +20
-        // PointerToRawData. So rsrcDataOffset is the file position of the section and rsrcSize
-        // carries its RVA.
-        rsrcSize = readInt(rsrcVirtualSizeOffset);
-        rsrcDataOffset = readInt(rsrcVirtualAddressOffset);
-        rsrcRawOffset = readInt(rsrcRawPointerOffset);
+        rsrcVirtualAddress = readInt(rsrcVirtualAddressOffset);
+        rsrcDataOffset = readInt(rsrcRawPointerOffset);
+        rsrcRawSize = readInt(rsrcRawSizeOffset);
         exeFile.seek(rsrcDataOffset);
         resourceTree = new ResourceDirectory();
-        resourceTree.load(inputReader, exeFile, rsrcDataOffset, rsrcSize);
+        resourceTree.load(inputReader, exeFile, rsrcDataOffset, rsrcVirtualAddress);
     }
 
     /**
@@ -133,33 +125,32 @@ public class IconResourceEditor {
         }
         off -= 40;
 
-        rsrcSizeFieldOffset = off + 8;
-        rsrcVirtualSizeOffset = off + 12;
-        rsrcRawPointerOffset = off + 16;
-        rsrcVirtualAddressOffset = off + 20;
+        rsrcVirtualSizeOffset = off + 8;
+        rsrcVirtualAddressOffset = off + 12;
+        rsrcRawSizeOffset = off + 16;
+        rsrcRawPointerOffset = off + 20;
     }
 
     private int parseHeaders() throws IOException {
-        // +4 skips the signature, and the COFF file header that follows is 20 bytes, so
-        // coffHeaderOffset is the start of the optional header, where the magic sits.
-        int pe = readInt(PE_POINTER_OFFSET) + 4;
-        int coffHeaderOffset = pe + IMAGE_HEADER_SIZE;
-        short optionalHeaderMagic = readShort(coffHeaderOffset);
+        // +4 skips the signature, and the COFF file header that follows is 20 bytes long.
+        int coffHeaderOffset = readInt(PE_POINTER_OFFSET) + 4;
+        int optionalHeaderOffset = coffHeaderOffset + COFF_HEADER_SIZE;
+        short optionalHeaderMagic = readShort(optionalHeaderOffset);
         boolean is64Bit = optionalHeaderMagic == 0x20b;
-        sectionTableOffset = coffHeaderOffset + 8;
-        // Optional header +32, +36, +56 and +68 are SectionAlignment, FileAlignment, SizeOfImage
-        // and Subsystem in both PE32 and PE32+.
-        sectionAlignment = readInt(coffHeaderOffset + 32);
-        fileAlignment = readInt(coffHeaderOffset + 36);
-        checksumOffset = coffHeaderOffset + 56;
-        flagsOffset = coffHeaderOffset + 68;
+        initializedDataSizeOffset = optionalHeaderOffset + 8;
+        // Optional header +8, +32, +36, +56 and +68 are SizeOfInitializedData, SectionAlignment,
+        // FileAlignment, SizeOfImage and Subsystem in both PE32 and PE32+.
+        sectionAlignment = readInt(optionalHeaderOffset + 32);
+        fileAlignment = readInt(optionalHeaderOffset + 36);
+        sizeOfImageOffset = optionalHeaderOffset + 56;
+        subsystemOffset = optionalHeaderOffset + 68;
         // Data directories start at +96 (PE32) or +112 (PE32+, magic 0x20b) and are 8 bytes each.
         // +112 or +128 is therefore entry 2, the resource table, and +4 selects its Size.
-        int dataDirectoryOffset = coffHeaderOffset + (is64Bit ? 128 : 112);
-        optionalHeaderOffset = dataDirectoryOffset + 4;
-        // pe + 16 is SizeOfOptionalHeader inside the COFF header.
-        int sizeOfOptionalHeader = readShort(pe + 16);
-        return coffHeaderOffset + sizeOfOptionalHeader;
+        int rsrcDirectoryOffset = optionalHeaderOffset + (is64Bit ? 128 : 112);
+        rsrcDirectorySizeOffset = rsrcDirectoryOffset + 4;
+        // +16 is SizeOfOptionalHeader inside the COFF header.
+        int sizeOfOptionalHeader = readShort(coffHeaderOffset + 16);
+        return optionalHeaderOffset + sizeOfOptionalHeader;
     }
 
     public void save() throws IOException {
@@ -168,19 +159,19 @@ public class IconResourceEditor {
         exeFile.setLength(rsrcDataOffset);
         exeFile.seek(rsrcDataOffset);
 
-        int origOffset = resourceTree.readEntryOffset(0);
-        int origSize = resourceTree.readEntrySize(rsrcSize + origOffset);
+        int tablesOffset = resourceTree.getPartOffset(0);
+        int endAddress = resourceTree.getEndAddress(rsrcVirtualAddress + tablesOffset);
 
-        resourceTree.save(outputWriter, exeFile, rsrcDataOffset, rsrcSize);
+        resourceTree.save(outputWriter, exeFile, rsrcDataOffset, rsrcVirtualAddress);
 
-        int diff = origSize - rsrcSize;
+        int treeSize = endAddress - rsrcVirtualAddress;
         // The length is rounded up to FileAlignment, e.g. 0x1234 with alignment 0x200 gives
         // 0x1400.
-        int newSize = (int)IoUtil.alignUp(diff + origOffset, fileAlignment);
-        exeFile.setLength(newSize + rsrcDataOffset);
-        updateOffsets(newSize);
-        // The Subsystem byte is written here, so setPatchMode must be called before save().
-        writeFlag();
+        int newRsrcSize = (int)IoUtil.alignUp(treeSize + tablesOffset, fileAlignment);
+        exeFile.setLength(newRsrcSize + rsrcDataOffset);
+        updateSizes(newRsrcSize);
+        // The Subsystem byte is written here, so setConsole must be called before save().
+        writeSubsystem();
         exeFile.close();
     }
 
@@ -204,24 +195,24 @@ public class IconResourceEditor {
         return inputReader.readInt16();
     }
 
-    private void updateOffsets(int newRsrcSize) throws IOException {
-        writeInt(optionalHeaderOffset, newRsrcSize);
-        writeInt(rsrcSizeFieldOffset, newRsrcSize);
-        writeInt(rsrcRawPointerOffset, newRsrcSize);
+    private void updateSizes(int newRsrcSize) throws IOException {
+        writeInt(rsrcDirectorySizeOffset, newRsrcSize);
+        writeInt(rsrcVirtualSizeOffset, newRsrcSize);
+        writeInt(rsrcRawSizeOffset, newRsrcSize);
         // SizeOfImage is the section RVA plus the new size, rounded to SectionAlignment. For
         // example, 0x5000 + 0x1400 with 0x1000 gives 0x7000. This holds only while .rsrc is last.
-        int newSize = (int)IoUtil.alignUp(newRsrcSize + rsrcSize, sectionAlignment);
-        writeInt(checksumOffset, newSize);
-        int newPhysicalSize = newRsrcSize - rsrcRawOffset + readInt(sectionTableOffset);
-        writeInt(sectionTableOffset, newPhysicalSize);
+        int newImageSize = (int)IoUtil.alignUp(newRsrcSize + rsrcVirtualAddress, sectionAlignment);
+        writeInt(sizeOfImageOffset, newImageSize);
+        int newInitializedDataSize = newRsrcSize - rsrcRawSize + readInt(initializedDataSizeOffset);
+        writeInt(initializedDataSizeOffset, newInitializedDataSize);
     }
 
     /**
      * The low byte of Subsystem: 3 is the Windows console subsystem, 2 the Windows GUI subsystem.
      */
-    private void writeFlag() throws IOException {
-        exeFile.seek(flagsOffset);
-        if (writeFlagOn) {
+    private void writeSubsystem() throws IOException {
+        exeFile.seek(subsystemOffset);
+        if (console) {
             exeFile.write(3);
         } else {
             exeFile.write(2);
@@ -234,9 +225,9 @@ public class IconResourceEditor {
         rd.addEntry(new ResourceEntry(0, false, bc));
     }
 
-    public void addIconFile(File iconFile, int id) throws IOException {
-        ResourceDirectory rd = addResourceEntry(ENTRY_RCDATA_ID, id);
-        byte[] data = readFileBytes(iconFile, 0);
+    public void addDataFile(File dataFile, int id) throws IOException {
+        ResourceDirectory rd = addResourceEntry(RCDATA_TYPE, id);
+        byte[] data = readFileBytes(dataFile, 0);
         ByteContent bc = new ByteContent(data);
         rd.addEntry(new ResourceEntry(0, false, bc));
     }
@@ -253,44 +244,43 @@ public class IconResourceEditor {
         return secondLevel;
     }
 
-    public void addGroupIconFile(File groupIconFile, int id) throws IOException {
-        ResourceDirectory rd = addResourceEntry(ENTRY_ICON_GROUP_ID, id);
-        // The first 14 bytes of the file are not stored.
-        byte[] data = readFileBytes(groupIconFile, 14);
+    public void addBitmapFile(File bitmapFile, int id) throws IOException {
+        ResourceDirectory rd = addResourceEntry(BITMAP_TYPE, id);
+        // The 14-byte BITMAPFILEHEADER is not stored.
+        byte[] data = readFileBytes(bitmapFile, 14);
         ByteContent bc = new ByteContent(data);
         rd.addEntry(new ResourceEntry(0, false, bc));
     }
 
     public void setVersionInfo(VersionInfo versionInfo) throws IOException {
-        ResourceDirectory rd = addResourceEntry(ENTRY_MANIFEST_ID, 1);
+        ResourceDirectory rd = addResourceEntry(VERSION_TYPE, 1);
         VersionInfoContent bc = new VersionInfoContent(versionInfo);
         rd.addEntry(new ResourceEntry(0, false, bc));
     }
 
-    private static byte[] readFileBytes(File groupIconFile, int start) throws IOException {
-        FileInputStream in = new FileInputStream(groupIconFile);
+    private static byte[] readFileBytes(File file, int start) throws IOException {
+        FileInputStream in = new FileInputStream(file);
         in.skip(start);
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         IoUtil.copyStream(in, bos);
         in.close();
-        byte[] data = bos.toByteArray();
-        return data;
+        return bos.toByteArray();
     }
 
     public void setIcon(File icon) throws IOException {
         IconFile ico = new IconFile(icon);
         // The group entry must come first. IconGroupContent receives nextIconId before
-        // writeIconGroup increments it, so both agree on ids start, start+1 and so on.
+        // writeIconImages increments it, so both agree on ids start, start+1 and so on.
         writeIconHeader(ico);
-        writeIconGroup(ico);
+        writeIconImages(ico);
     }
 
-    private void writeIconGroup(IconFile ico) {
-        ResourceDirectory groupLevel = resourceTree.getDirectory(ENTRY_ICON_ID);
+    private void writeIconImages(IconFile ico) {
+        ResourceDirectory typeLevel = resourceTree.getDirectory(ICON_TYPE);
         for (int i = 0; i < ico.getImages().length; i++) {
             IconImage image = ico.getImages()[i];
             ResourceDirectory idLevel = new ResourceDirectory();
-            groupLevel.addEntry(new ResourceEntry(nextIconId++, true, idLevel));
+            typeLevel.addEntry(new ResourceEntry(nextIconId++, true, idLevel));
             ByteContent bc = new ByteContent(image.getData());
             idLevel.addEntry(new ResourceEntry(0, false, bc));
         }
@@ -309,7 +299,7 @@ public class IconResourceEditor {
         IoUtil.copyFile(origFile, target);
         IconResourceEditor editor = new IconResourceEditor(target);
         editor.setIcon(iconFile);
-        editor.setPatchMode(false);
+        editor.setConsole(false);
         editor.save();
     } 
 }

@@ -87,12 +87,12 @@ public class ResourceDirectory {
      * The section offset of a part of what save() writes: 0 the tables, 1 the names, 2 the data
      * entries, 3 the data, 4 the end.
      */
-    public int readEntryOffset(int part) {
+    public int getPartOffset(int part) {
         return layout()[part];
     }
 
     /** The RVA just past the saved tree when it starts at RVA start. */
-    public int readEntrySize(int start) {
+    public int getEndAddress(int start) {
         return start + layout()[4];
     }
 

@@ -47,9 +47,9 @@ public class IconResourceEditorTest {
             Map<String, String> pe = patch(template, e -> {
                 e.setVersionInfo(info);
                 e.setManifest(new byte[] {1});
-                e.addGroupIconFile(file(TWO_IMAGES), 1);
-                e.addIconFile(file("02"), 1);
-                e.addIconFile(file("03"), 2);
+                e.addBitmapFile(file(TWO_IMAGES), 1);
+                e.addDataFile(file("02"), 1);
+                e.addDataFile(file("03"), 2);
             });
             assertEquals("/2/1/0=" + TWO_IMAGES.substring(28) + " /10/1/0=02 /10/2/0=03 /10/500/1033=74656d706c617465 /16/1/0="
                     + HEX.formatHex(new VersionInfoContent(info).getData()) + " /24/1/0=01 ", pe.get("res"));
@@ -58,11 +58,11 @@ public class IconResourceEditorTest {
     }
 
     @Test
-    public void setPatchModeSetsSubsystemAndSectionFits() throws Exception {
+    public void setConsoleSetsSubsystemAndSectionFits() throws Exception {
         for (int i : new int[] {0, 1}) {
             assertEquals((2 + i) + " 1024", patch(TEMPLATES[i], e -> {
-                e.addIconFile(file("00".repeat(700)), 1);
-                e.setPatchMode(i == 1);
+                e.addDataFile(file("00".repeat(700)), 1);
+                e.setConsole(i == 1);
             }).get("header"));
         }
     }
