@@ -96,9 +96,9 @@ public class ProjectWizard extends Wizard implements WizardListener, WizardCallb
 
     private static final Icon STEPS_BACKGROUND_ICON = UiUtil.loadIcon("wizard_steps_bg.png");
 
-    private static final int STEPS_WIDTH = 730;
+    private static final int DEFAULT_WIDTH = 730;
 
-    private static final int STEPS_HEIGHT = 550;
+    private static final int DEFAULT_HEIGHT = 550;
 
     /**
      * Index 0 is save, 1 is discard and 2 is cancel. confirmDiscard relies on these positions in
@@ -509,12 +509,12 @@ public class ProjectWizard extends Wizard implements WizardListener, WizardCallb
 
     @Override
     protected int getDefaultWidth() {
-        return STEPS_WIDTH;
+        return DEFAULT_WIDTH;
     }
 
     @Override
     protected int getDefaultHeight() {
-        return STEPS_HEIGHT;
+        return DEFAULT_HEIGHT;
     }
 
     @Override

@@ -116,15 +116,15 @@ public abstract class WizardPage extends WizardPanel implements ActionListener {
 
     /**
      * Disabled fields always pass. Whitespace-only text counts as empty. The wizard switches to
-     * dialogId only when this page is not showing, then warns and focuses the field.
+     * pageId only when this page is not showing, then warns and focuses the field.
      */
-    public boolean validateText(String dialogId, JTextComponent textComponent, String name) {
+    public boolean validateText(String pageId, JTextComponent textComponent, String name) {
         if (!textComponent.isEnabled()) {
             return true;
         }
         if (textComponent.getText().trim().length() == 0) {
             if (!isShowing()) {
-                goToPage(dialogId);
+                goToPage(pageId);
             }
             showError(name, textComponent);
             return false;
@@ -135,10 +135,10 @@ public abstract class WizardPage extends WizardPanel implements ActionListener {
     /**
      * Same rule as validateText, but for lists: an empty list fails.
      */
-    public boolean validateList(String dialogId, ItemListPanel list, String name) {
+    public boolean validateList(String pageId, ItemListPanel list, String name) {
         if (list.getItems().size() == 0) {
             if (!isShowing()) {
-                goToPage(dialogId);
+                goToPage(pageId);
             }
             showError(name, list);
             return false;
@@ -147,8 +147,8 @@ public abstract class WizardPage extends WizardPanel implements ActionListener {
         }
     }
 
-    public void goToPage(String dialogId) {
-        getParentWizard().showStep(dialogId);
+    public void goToPage(String pageId) {
+        getParentWizard().showStep(pageId);
     }
 
     protected void initUi() {
@@ -204,15 +204,15 @@ public abstract class WizardPage extends WizardPanel implements ActionListener {
     protected void applyButtonStates() {
         // Escape always maps to Cancel. The Alt bindings are registered only for buttons enabled
         // at this moment; later enabling adds no binding.
-        KeyBindingHelper.registerKey(1, cancelButton, this, this, KeyEvent.VK_ESCAPE, 0);
+        KeyBindingHelper.registerKey(WHEN_ANCESTOR_OF_FOCUSED_COMPONENT, cancelButton, this, this, KeyEvent.VK_ESCAPE, 0);
         if (nextButton.isEnabled()) {
-            KeyBindingHelper.registerKey(1, nextButton, this, this, KeyEvent.VK_RIGHT, KeyEvent.ALT_MASK);
+            KeyBindingHelper.registerKey(WHEN_ANCESTOR_OF_FOCUSED_COMPONENT, nextButton, this, this, KeyEvent.VK_RIGHT, KeyEvent.ALT_MASK);
         }
         if (backButton.isEnabled()) {
-            KeyBindingHelper.registerKey(1, backButton, this, this, KeyEvent.VK_LEFT, KeyEvent.ALT_MASK);
+            KeyBindingHelper.registerKey(WHEN_ANCESTOR_OF_FOCUSED_COMPONENT, backButton, this, this, KeyEvent.VK_LEFT, KeyEvent.ALT_MASK);
         }
         if (finishButton.isEnabled()) {
-            KeyBindingHelper.registerKey(1, finishButton, this, this, KeyEvent.VK_END, KeyEvent.ALT_MASK);
+            KeyBindingHelper.registerKey(WHEN_ANCESTOR_OF_FOCUSED_COMPONENT, finishButton, this, this, KeyEvent.VK_END, KeyEvent.ALT_MASK);
         }
     }
 
@@ -232,7 +232,7 @@ public abstract class WizardPage extends WizardPanel implements ActionListener {
         result.add(helpButton);
         result.add(Box.createHorizontalGlue());
         result.add(buttonBox);
-        result.add(Box.createHorizontalStrut(5));
+        result.add(Box.createHorizontalStrut(BUTTON_GAP));
         result.add(finishBox);
         return result;
     }
@@ -255,9 +255,9 @@ public abstract class WizardPage extends WizardPanel implements ActionListener {
                     }
                 };
                 // the menu is filled with the category's steps on first display only
-                for (StepInfo assistantStep : getParentWizard().getSubSteps(category)) {
-                    JMenuItem item = new JMenuItem(assistantStep.getTitle());
-                    item.setActionCommand(assistantStep.getId());
+                for (StepInfo subStep : getParentWizard().getSubSteps(category)) {
+                    JMenuItem item = new JMenuItem(subStep.getTitle());
+                    item.setActionCommand(subStep.getId());
                     item.addActionListener(listener);
                     menu.add(item);
                 }

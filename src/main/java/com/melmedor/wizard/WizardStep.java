@@ -51,7 +51,7 @@ public abstract class WizardStep extends WizardPage implements ConfigurationList
     @Override
     public void onFinish() {
         prepareForNext();
-        ((ProjectWizard)getParentWizard()).checkAndCompile(this);
+        getWizard().checkAndCompile(this);
     }
 
     @Override
@@ -66,19 +66,19 @@ public abstract class WizardStep extends WizardPage implements ConfigurationList
     }
 
     protected Configuration getConfiguration() {
-        return ((ProjectWizard)getParentWizard()).getConfiguration();
+        return getWizard().getConfiguration();
     }
 
     protected File getConfigFile() {
-        return ((ProjectWizard)getParentWizard()).getConfigFile();
+        return getWizard().getConfigFile();
     }
 
     protected void setConfigFile(File configFile) {
-        ((ProjectWizard)getParentWizard()).setConfigFile(configFile);
+        getWizard().setConfigFile(configFile);
     }
 
     public JFileChooser createFileChooser(boolean dirsOnly) {
-        return ((ProjectWizard)getParentWizard()).createFileChooser(dirsOnly);
+        return getWizard().createFileChooser(dirsOnly);
     }
 
     public String getHelpId() {
