@@ -237,7 +237,6 @@ public class ListExpansion implements Expandable {
 	 * case the popup is hidden.
 	 */
 	public Component getRendererComponent() {
-		Component component = null;
 		if (hoverIndex == -1) {
 			return null;
 		}
@@ -251,10 +250,8 @@ public class ListExpansion implements Expandable {
 		boolean isSelected = list.getSelectionModel().isSelectedIndex(hoverIndex);
 		// Matches JList painting: cellHasFocus is true only for the lead index while the list owns
 		// focus.
-		boolean isLeadSelection = list.isFocusOwner() && hoverIndex == list.getLeadSelectionIndex();
-		component = list.getCellRenderer().getListCellRendererComponent(list, hoverValue, hoverIndex, isSelected, isLeadSelection);
-
-		return component;
+		boolean cellHasFocus = list.isFocusOwner() && hoverIndex == list.getLeadSelectionIndex();
+		return list.getCellRenderer().getListCellRendererComponent(list, hoverValue, hoverIndex, isSelected, cellHasFocus);
 	}
 
 	/**
@@ -346,18 +343,12 @@ public class ListExpansion implements Expandable {
 		if (expansionEnabled) {
 			popup.setClipInsets(clipInsets.top, clipInsets.left, clipInsets.bottom, clipInsets.right);
 
-			Insets hostBorder = new Insets(0, 0, 0, 0);
-
 			Rectangle cellBounds = list.getCellBounds(hoverIndex, hoverIndex);
 			if (cellBounds == null) {
 				// no bounds for the hovered index
 				return;
 			}
-			Point cellPosition = cellBounds.getLocation();
-			int popupX = cellPosition.x - hostBorder.left;
-			int popupY = cellPosition.y - hostBorder.top;
-
-			popup.showPopup(popupX, popupY, popupSize.width, popupSize.height);
+			popup.showPopup(cellBounds.x, cellBounds.y, popupSize.width, popupSize.height);
 		}
 	}
 

@@ -1,6 +1,5 @@
 package com.app.ui.swing.expansion;
 
-import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
@@ -58,8 +57,7 @@ public class TableExpansion implements Expandable {
 	}
 
 	private void installListeners() {
-		Color grid = UIManager.getColor("control");
-		table.setGridColor(grid);
+		table.setGridColor(UIManager.getColor("control"));
 
 		TablePopupHost host = new TablePopupHost();
 		popup = new TablePopup(host);
@@ -292,11 +290,11 @@ public class TableExpansion implements Expandable {
 			boolean isSelected = table.isCellSelected(hoverRow, hoverColumn);
 			// Focus is taken from the lead indices of both the row and the column selection
 			// models.
-			boolean isLeadSelection = table.isFocusOwner() && table.getSelectionModel().getLeadSelectionIndex() == hoverRow
+			boolean hasFocus = table.isFocusOwner() && table.getSelectionModel().getLeadSelectionIndex() == hoverRow
 					&& table.getColumnModel().getSelectionModel().getLeadSelectionIndex() == hoverColumn;
 
 			TableCellRenderer renderer = table.getCellRenderer(hoverRow, hoverColumn);
-			component = renderer.getTableCellRendererComponent(table, hoverValue, isSelected, isLeadSelection, hoverRow, hoverColumn);
+			component = renderer.getTableCellRendererComponent(table, hoverValue, isSelected, hasFocus, hoverRow, hoverColumn);
 		}
 
 		return component;

@@ -7,9 +7,7 @@ class TablePopup extends ExpansionPopup {
 
 	@Override
 	protected PopupWindow createWindow(boolean onTop) {
-		// TablePopupWindow receives onTop as it is. The cast holds because the constructor
-		// accepts only TablePopupHost.
-		PopupWindow window = new TablePopupWindow((TableExpansion.TablePopupHost) host, onTop);
-		return window;
+		// The cast holds because the constructor accepts only TablePopupHost.
+		return new TablePopupWindow((TableExpansion.TablePopupHost) host, onTop);
 	}
 }
