@@ -90,13 +90,6 @@ public class ListExpansion implements Expandable {
 					SwingUtilities.convertPointToScreen(eventPoint, list);
 					lastScreenPoint = eventPoint;
 					int index = list.locationToIndex(event.getPoint());
-					// A change of cell, or no cell at all, always hides the popup and cancels a
-					// pending show.
-					if (hoverIndex != index || index == -1) {
-						hideExpansionPopup();
-						hoverTimer.stop();
-					}
-
 					ListModel model = list.getModel();
 					// JList.locationToIndex returns the nearest cell, so a point in the empty
 					// space below the last row reports the last index. The bounds check turns that
@@ -106,9 +99,13 @@ public class ListExpansion implements Expandable {
 						Rectangle cellBounds = list.getCellBounds(index, index);
 						if (!cellBounds.contains(event.getX(), event.getY())) {
 							index = -1;
-							hideExpansionPopup();
-							hoverTimer.stop();
 						}
+					}
+					// A change of cell, or no cell at all, always hides the popup and cancels a
+					// pending show.
+					if (hoverIndex != index || index == -1) {
+						hideExpansionPopup();
+						hoverTimer.stop();
 					}
 
 					if (index == -1){
@@ -301,20 +298,17 @@ public class ListExpansion implements Expandable {
 	 */
 	private void refreshHover(int x, int y) {
 		int index = list.locationToIndex(new Point(x, y));
+		ListModel model = list.getModel();
+		if (index != -1 && model != null && index == model.getSize() - 1) {
+			// did we actually hit the last item, and not just the whitespace after it?
+			Rectangle bounds = list.getCellBounds(index, index);
+			if (!bounds.contains(x, y)) {
+				index = -1;
+			}
+		}
 		if (index == -1) {
 			hideExpansionPopup();
 			hoverTimer.stop();
-		} else {
-			ListModel model = list.getModel();
-			if (model != null && index == model.getSize() - 1) {
-				// did we actually hit the last item, and not just the whitespace after it?
-				Rectangle bounds = list.getCellBounds(index, index);
-				if (!bounds.contains(x, y)) {
-					index = -1;
-					hideExpansionPopup();
-					hoverTimer.stop();
-				}
-			}
 		}
 		hoverIndex = index;
 
